@@ -27,7 +27,13 @@ public class Parts_Output extends Parts {
 	String val;	// 出力する式（パーツの値）
 
 	public Parts_Output() {
+		keys = new String[] { "val" };
 		setValue("≪値≫");
+	}
+
+	@Override
+	void setValues(String... v) {
+		setValue(v[0]);
 	}
 	
 	public void setValue(String v){

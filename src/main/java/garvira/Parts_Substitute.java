@@ -43,7 +43,13 @@ public class Parts_Substitute extends Parts {
 
 
 	public Parts_Substitute() {		
+		keys = new String[] { "var", "val" };
 		setValue("≪変数≫", "≪値≫");		// 初期値
+	}
+
+	@Override
+	void setValues(String... v) {
+		setValue(v[0], v[1]);
 	}
 
 	public int getHeight() {
