@@ -126,7 +126,7 @@ public class FlowchartPanel extends JPanel {
 	}
 
 	/**
-	 * node の子要素をパーツにして、線 line の下から順に入れる。
+	 * node の子要素をパーツにして、フローチャートの終わりに足す。
 	 */
 	public void appendParts(Node node) {
 		Parts line = flowchart.start.left;
@@ -136,13 +136,14 @@ public class FlowchartPanel extends JPanel {
 		canvas.repaint();
 	}
 
+	// 線 line の下から順に入れる。枝は子要素 branch から
 	void appendParts(Node node, Parts line) {
 		for (Element e : elements(node)) {
 			String t = e.getTagName();
 			Parts p;
 			try {
 				p = Parts.create(Character.toUpperCase(t.charAt(0)) + t.substring(1));
-			} catch (ReflectiveOperationException | ClassCastException ex) {
+			} catch (ReflectiveOperationException ex) {
 				continue;
 			}
 			if (p.keys.length == 0)

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -196,8 +197,9 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 		return Math.max(0, Math.min(x < 0 ? len + x : x, len));
 	}
 
-	static Re re(Object o) {
-		return o instanceof Re ? (Re) o : new Re(Pattern.compile(Pattern.quote(str(o))), false);
+	// 正規表現でない o は、quote なら文字列そのもの、でなければ正規表現の文字列とみなす
+	static Re re(Object o, boolean quote) {
+		return o instanceof Re ? (Re) o : new Re(Pattern.compile(quote ? Pattern.quote(str(o)) : str(o)), false);
 	}
 
 	Object loop(Node cond, Node body, Node step, boolean test) {
@@ -232,7 +234,7 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 				int i = (int) num(a);
 				return i >= 0 && i < s.length() ? s.substring(i, i + 1) : "";
 			case JJTMATCH: {
-				Re r = a instanceof Re ? (Re) a : new Re(Pattern.compile(str(a)), false);
+				Re r = re(a, false);
 				Matcher m = r.p().matcher(s);
 				List<Object> l = new ArrayList<>();
 				while ((r.g() || l.isEmpty()) && m.find())
@@ -241,7 +243,7 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 				return l.isEmpty() ? null : l;
 			}
 			case JJTSEARCH: {
-				Matcher m = (a instanceof Re ? ((Re) a).p() : Pattern.compile(str(a))).matcher(s);
+				Matcher m = re(a, false).p().matcher(s);
 				return m.find() ? m.start() : -1.0;
 			}
 			case JJTINDEXOF:
@@ -257,14 +259,14 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 				return s.substring(Math.min(k, j), Math.max(k, j));
 			}
 			case JJTREPLACE: {
-				Matcher m = re(a).p().matcher(s);
+				Matcher m = re(a, true).p().matcher(s);
 				String r = str(b).replace("\\", "\\\\").replace("$&", "$0");
-				return re(a).g() ? m.replaceAll(r) : m.replaceFirst(r);
+				return re(a, true).g() ? m.replaceAll(r) : m.replaceFirst(r);
 			}
 			case JJTSPLIT:
 				if (a == UNDEFINED)
 					return new ArrayList<Object>(List.of(s));
-				return new ArrayList<Object>(Arrays.asList("".equals(a) ? s.split("") : re(a).p().split(s, -1)));
+				return new ArrayList<Object>(Arrays.asList("".equals(a) ? s.split("") : re(a, true).p().split(s, -1)));
 			case JJTTOLOWERCASE:
 			case JJTTOLOCALELOWERCASE:
 				return s.toLowerCase();
@@ -318,7 +320,7 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 	Object date(Date t, int id, Object a) {
 		boolean utc = id >= JJTGETUTCFULLYEAR && id <= JJTGETUTCMILLISECONDS
 				|| id >= JJTSETUTCFULLYEAR && id <= JJTSETUTCMILLISECONDS;
-		Calendar c = Calendar.getInstance(utc ? UTC : TimeZone.getDefault());
+		Calendar c = new GregorianCalendar(utc ? UTC : TimeZone.getDefault());
 		c.setTime(t);
 		if (id == JJTGETYEAR)
 			return c.get(Calendar.YEAR) - 1900.0;
@@ -659,7 +661,7 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 		Object[] a = args(n, 0);
 		if (a.length < 2)
 			return a.length == 0 ? new Date() : new Date((long) num(a[0]));
-		Calendar c = Calendar.getInstance();
+		Calendar c = new GregorianCalendar();
 		c.clear();
 		for (int i = 0; i < SET.length; i++)
 			c.set(SET[i], i < a.length ? (int) num(a[i]) : i == 2 ? 1 : 0);

@@ -28,14 +28,14 @@ public class MainGUI extends JFrame {
 	// 最後の出力が改行で終わったか
 	private boolean newline = true;
 
-	public MainGUI(String[] args, boolean applet) {
+	public MainGUI(String[] args, boolean flag) {
 		super("PEN");
 	}
 
 	/**
 	 * ウィンドウを作り、フローチャートのウィンドウ（target を含む）の右に開く。
 	 */
-	public void CreateGUI(boolean applet, JComponent target) {
+	public void CreateGUI(boolean flag, JComponent target) {
 		Font font = new Font(Font.MONOSPACED, Font.PLAIN, 14);
 		source = new JTextArea(25, 50);
 		source.setFont(font);
