@@ -221,7 +221,9 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 
 	@SuppressWarnings("unchecked")
 	Object member(SimpleNode n) {
-		Object o = ev(n, 0), a = ev(n, 1), b = ev(n, 2);
+		Object o = ev(n, 0);
+		Object[] args = args(n, 1);
+		Object a = args.length > 0 ? args[0] : UNDEFINED, b = args.length > 1 ? args[1] : UNDEFINED;
 		int id = n.getId();
 		if (id == JJTTOSTRING)
 			return str(o);
@@ -288,10 +290,10 @@ public class Interpreter implements IntVParserVisitor, IntVParserTreeConstants {
 			case JJTJOIN:
 				return join(l, a == UNDEFINED ? "," : str(a));
 			case JJTPUSH:
-				l.addAll(Arrays.asList(args(n, 1)));
+				l.addAll(Arrays.asList(args));
 				return (double) l.size();
 			case JJTUNSHIFT:
-				l.addAll(0, Arrays.asList(args(n, 1)));
+				l.addAll(0, Arrays.asList(args));
 				return (double) l.size();
 			case JJTPOP:
 				return l.isEmpty() ? UNDEFINED : l.remove(l.size() - 1);
