@@ -142,9 +142,9 @@ public class PenFlowchartPanel extends JPanel {
 			}
 
 			Transformer tformer = tfactory.newTransformer();
-			FileOutputStream s = new FileOutputStream(filename);
-			tformer.transform(new DOMSource(doc), new StreamResult(s));
-			s.close();
+			try(FileOutputStream s = new FileOutputStream(filename)){
+				tformer.transform(new DOMSource(doc), new StreamResult(s));
+			}
 			// The clean state is recorded only after the file has been fully written.
 			makeClean();
 			return true;

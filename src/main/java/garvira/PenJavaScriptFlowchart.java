@@ -437,13 +437,10 @@ public class PenJavaScriptFlowchart extends JFrame implements ActionListener {
 			int pos = file.getName().lastIndexOf('.');
 			if (pos == -1)
 				filename_e += ".eps";
-			FileOutputStream s;
-			try {
-				s = new FileOutputStream(filename_e);
+			try (FileOutputStream s = new FileOutputStream(filename_e)) {
 				// The EPS text comes from the panel together with its variable panel and is
 				// written with the platform default charset.
 				s.write(targetpanel.getEps(s, targetpanel.variablePanel).getBytes());
-				s.close();
 			} catch (FileNotFoundException e1) {
 				// Both failure kinds show the same message, and false is returned.
 				JOptionPane.showConfirmDialog(getParent(), "File I/O Error", "PEN", JOptionPane.OK_CANCEL_OPTION,
