@@ -173,7 +173,6 @@ public class PenFlowchartPanel extends JPanel {
 		if(node!=null){
 			variablePanel.setVars(node.getNodeValue());
 		}
-		node = map.getNamedItem("var");
 
 		flowchartPanel.appendParts(root_node);
 		repaint();

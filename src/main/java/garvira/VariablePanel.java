@@ -35,8 +35,6 @@ public class VariablePanel extends JPanel implements DocumentListener {
 		subPanel.add(textVar);
 		add(subPanel);
 
-		subPanel = new JPanel();
-		subPanel.setLayout(new BoxLayout(subPanel, BoxLayout.X_AXIS));
 		sz = getPreferredSize();
 		sz.width = Short.MAX_VALUE;
 		setMaximumSize(sz);
