@@ -77,7 +77,7 @@ public class VariablePanel extends JPanel implements DocumentListener {
 		textVar.setText(s);
 	}
 
-	public StringBuilder clearText() {
+	public StringBuilder makeDeclaration() {
 		StringBuilder sb = new StringBuilder();
 		// "  a, b " gives "var a, b;\n", and blank input gives an empty builder.
 		String var = textVar.getText().trim();
